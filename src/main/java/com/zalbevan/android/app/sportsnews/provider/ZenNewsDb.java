@@ -12,7 +12,7 @@ public class ZenNewsDb {
 	 * Raising this runs DatabaseHelper.onUpgrade, and every upgrade path there discards all stored
 	 * rows.
 	 */
-	public static final int DB_VERSION = 5;
+	public static final int DB_VERSION = 6;
 
 	public static final String MIME_DIR_PREFIX = "vnd.android.cursor.dir";
 	public static final String MIME_ITEM_PREFIX = "vnd.android.cursor.item";
@@ -86,7 +86,7 @@ public class ZenNewsDb {
 				+ "( " + _ID + " INTEGER PRIMARY KEY, " + TITLE
 				+ " TEXT NOT NULL, " + LINK + " TEXT NOT NULL UNIQUE, "
 				+ DESCRIPTION + " TEXT, " + PUB_DATE + " TEXT, " + CREATOR
-				+ " TEXT, " + AUTHOR + " TEXT, " + CONTENT + " TEXT, " + IS_READ
+				+ " TEXT, " + AUTHOR + " TEXT, " + CATEGORY + " TEXT, " + CONTENT + " TEXT, " + IS_READ
 				+ " BOOLEAN " + ");";
 	}
 }

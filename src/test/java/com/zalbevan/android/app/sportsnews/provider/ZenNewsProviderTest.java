@@ -40,6 +40,7 @@ public class ZenNewsProviderTest {
 	private static ContentValues article(String title, String pubDate) {
 		ContentValues cv = new ContentValues();
 		cv.put(RssItemTable.TITLE, title);
+		cv.put(RssItemTable.CATEGORY, "NFL");
 		cv.put(RssItemTable.LINK, "https://example.com/" + title);
 		cv.put(RssItemTable.PUB_DATE, pubDate);
 		cv.put(RssItemTable.IS_READ, 0);
@@ -161,7 +162,7 @@ public class ZenNewsProviderTest {
 	}
 
 	@Test
-	public void updateAndDeleteNotifyObservers() {
+	public void insertUpdateAndDeleteNotifyObservers() {
 		List<Uri> heard = new ArrayList<>();
 		cr.registerContentObserver(RssItemTable.CONTENT_URI, true, new ContentObserver(null) {
 			@Override
@@ -171,6 +172,8 @@ public class ZenNewsProviderTest {
 		});
 		Uri a = cr.insert(RssItemTable.CONTENT_URI, article("a", "2026-01-01"));
 		List<Uri> both = Arrays.asList(RssItemTable.CONTENT_URI, RssItemTable.CONTENT_LIMIT_URI);
+		assertEquals(both, heard);
+		heard.clear();
 		cr.update(a, article("a", "2026-01-02"), null, null);
 		assertEquals(both, heard);
 		heard.clear();
@@ -187,7 +190,8 @@ public class ZenNewsProviderTest {
 					+ " INTEGER PRIMARY KEY, " + RssItemTable.TITLE + " TEXT)");
 			old.execSQL("INSERT INTO " + RssItemTable.TABLE_NAME + " (" + RssItemTable.TITLE
 					+ ") VALUES (?)", new Object[] { "old" });
-			old.setVersion(4);
+			// version 5 tables were made without CATEGORY
+			old.setVersion(5);
 		}
 		// the first call creates the provider, which opens the file
 		try (Cursor c = cr.query(RssItemTable.CONTENT_URI, null, null, null, null)) {
