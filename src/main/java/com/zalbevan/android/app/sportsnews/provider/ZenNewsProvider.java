@@ -64,7 +64,7 @@ public class ZenNewsProvider extends ContentProvider {
 		// Opening here creates or upgrades the database file; the handle is static and shared by
 		// all methods.
 		mDb = new DatabaseHelper(getContext()).getWritableDatabase();
-		return (mDb == null ? false : true);
+		return mDb != null;
 	}
 
 	/*
